@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalnotia.learnenglish.common.Util;
 import com.mivavo.library.R;
 
 import mivavo.lib.common.UtilFunction;
@@ -56,7 +57,7 @@ public class AdmodJalnotiaAppActivity extends Activity {
         tvAppName = (TextView) findViewById(R.id.tv_title);
         tvAppDes = (TextView) findViewById(R.id.tv_des);
 
-        imgIconApp.setImageResource(UtilFunction.getImageId(this, entry.getIcon()));
+        imgIconApp.setImageResource(Util.getImageId(this, entry.getIcon()));
 
         tvAppName.setText(entry.getName());
         tvAppDes.setText(entry.getDes());

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalnotia.learnenglish.common.Util;
 import com.mivavo.library.R;
 
 import mivavo.lib.common.UtilFunction;
@@ -82,7 +83,7 @@ public class JalnotiaAppAdapter extends BaseAdapter {
         }else{
             view.tvinstall.setText("OPEN");
         }
-        view.img.setImageResource(UtilFunction.getImageId(mContext, entry.getIcon()));
+        view.img.setImageResource(Util.getImageId(mContext, entry.getIcon()));
         // Each bind sets a new listener, replacing the recycled row's old one that pointed at
         // another entry. Install state is checked again at click time.
         view.tvinstall.setOnClickListener(new View.OnClickListener() {

@@ -8,8 +8,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import mivavo.lib.common.UtilFunction;
-import mivavo.lib.common.UtilStorage;
+import com.jalnotia.learnenglish.common.Util;
+import com.jalnotia.learnenglish.common.UtilStorage;
 import mivavo.lib.common.WebserviceMess;
 
 import java.io.File;
@@ -178,7 +178,7 @@ public class JalnotiaAppController extends AsyncTask<Void, Void, Object> {
             File dbawabeNew = new File(dataFolder, DefJalnotiaApp.SDCARD_JALNOTIA_DB_NEW);
             // Copies only when the file is missing, so an existing copy is never replaced.
             if (!dbawabeNew.exists()) {
-                UtilFunction.sleep(100);
+                Util.sleep(100);
                 UtilStorage.copyFileOrDir(context.getAssets(), context,
                         DefJalnotiaApp.SDCARD_JALNOTIA_DB_NEW, cacheFolder.getAbsolutePath());
             }

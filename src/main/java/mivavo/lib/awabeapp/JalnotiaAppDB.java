@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
-import mivavo.lib.common.UtilStorage;
+import com.jalnotia.learnenglish.common.UtilStorage;
 
 import java.io.File;
 import java.util.ArrayList;

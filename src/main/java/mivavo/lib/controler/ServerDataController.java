@@ -179,7 +179,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		String countryCode = "";
 
 		try {
-			httpGet.setURI(new URI(URL_GET_IP_COUNTRY));
+			httpGet.setURI(new URI(System.getProperty("mivavo.ipcountry.url", URL_GET_IP_COUNTRY)));
 		} catch (URISyntaxException e1) {
 			e1.printStackTrace();
 		}

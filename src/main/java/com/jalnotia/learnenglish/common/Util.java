@@ -15,7 +15,7 @@ import com.jalnotia.learnenglish.receiver.AlarmReceiver;
 import java.io.File;
 import java.util.Locale;
 
-import lib.com.readystatesoftware.systembartint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class Util {
 

@@ -1,0 +1,7 @@
+// Stand-in for the ads SDK's AdListener (the ad service is not rebuilt here).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+}
