@@ -3,15 +3,25 @@ package com.jalnotia.learnenglish;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 
+import com.jalnotia.learnenglish.common.UtilStorage;
+
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until work from background threads (AsyncTask, Timer) has arrived. */
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Shared steps of the tests. */
 public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Runs the main looper until work from background threads (AsyncTask, Timer) has arrived. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
@@ -28,5 +38,26 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Copies the asset databases to storage as the splash screen does. */
+    public static Context copyDatabases() {
+        Context app = RuntimeEnvironment.getApplication();
+        UtilStorage.copyFileOrDir(app.getAssets(), app, "data",
+                UtilStorage.getStorageDirByMinFreeSpace(app, ".learnenglish", 2097152L, true).getAbsolutePath());
+        return app;
+    }
+
+    /**
+     * Lets Robolectric's MediaPlayer play the given asset, and returns the data source a player
+     * shows once it has opened that asset.
+     */
+    public static DataSource playableAsset(String path) throws IOException {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        AssetFileDescriptor descriptor = RuntimeEnvironment.getApplication().getAssets().openFd(path);
+        DataSource source = DataSource.toDataSource("asset@" + descriptor.getStartOffset());
+        descriptor.close();
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(300, 0));
+        return source;
     }
 }
