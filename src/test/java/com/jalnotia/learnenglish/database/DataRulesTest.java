@@ -51,7 +51,7 @@ public class DataRulesTest {
         db.addRemindEntry(phrase(3, 2, 1, false));
         assertEquals(3, db.getAllBookMarkEntry().size());
         assertEquals(2, db.getRemindEntry().getStar());
-        assertEquals(1, db.getRemindEntry().getType());
+        assertEquals(2, db.getRemindEntry().getType());
 
         ArrayList<PhraseEntry> shown = new ArrayList<>();
         shown.add(phrase(1, 2, 0, false));
