@@ -36,7 +36,7 @@ public class UtilFunction {
 	}
 
 	public static void sendFeedback(Context context, String subject, String email) {
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		context.startActivity(Intent.createChooser(intent, subject));

@@ -21,11 +21,11 @@ public class BaseActivityHelper {
     }
 
     public IconState getState() {
-        return materialMenu.getState();
+        return isOpen() ? IconState.ARROW : IconState.BURGER;
     }
 
     /**
-     * Opens the panel when the icon is in the closed (BURGER) state, otherwise closes it.
+     * Opens the panel from the closed (BURGER) state, otherwise closes it.
      */
     public void changeStatus(IconState state) {
         if (state == IconState.BURGER) {
