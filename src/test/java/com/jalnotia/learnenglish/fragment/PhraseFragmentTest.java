@@ -16,6 +16,8 @@ import com.jalnotia.learnenglish.MainActivity;
 import com.jalnotia.learnenglish.TestSupport;
 import com.jalnotia.learnenglish.database.BookMarkDB;
 
+import mivavo.lib.controler.ReferenceControl;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 public class PhraseFragmentTest {
 
     @Test
-    public void listsTopicCategoriesWithStoredStarsAndOpensOne() {
+    public void listsTopicCategoriesInTheChosenLanguageWithStoredStarsAndOpensOne() {
         Context app = TestSupport.copyDatabases();
         new BookMarkDB(app).addStarCategory(2, 2, 3);
+        ReferenceControl.setLanguageCode(app, "vi");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) main.findViewById(R.id.listcategory);
         TestSupport.waitFor(() -> list.getAdapter() != null);
@@ -36,7 +39,7 @@ public class PhraseFragmentTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_number)).getText().toString());
         assertEquals("Weather", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("Weather", ((TextView) row.findViewById(R.id.tv_translate)).getText().toString());
+        assertEquals("Thời tiết", ((TextView) row.findViewById(R.id.tv_translate)).getText().toString());
         assertEquals(R.drawable.ic_star_on, shadowOf(((ImageView) row.findViewById(R.id.img_star3)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_star_off, shadowOf(((ImageView) row.findViewById(R.id.img_star4)).getDrawable()).getCreatedFromResId());
 
