@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.common.Util;
 
 import java.io.StringReader;
@@ -43,7 +45,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void splashStoresLanguageCopiesDatabasesThenOpensMain() {
+    public void splashStoresLanguageCopiesDatabasesThenOpensMainWithTheTopics() {
         Application app = RuntimeEnvironment.getApplication();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -55,5 +57,10 @@ public class SplashActivityTest {
         assertNotNull(Util.getDatabasePath(app, 1));
         TestSupport.waitFor(() -> ReferenceControl.getLanguageCode(app).equals("vi"));
         assertTrue(splash.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ListView categories = (ListView) main.findViewById(R.id.listcategory);
+        TestSupport.waitFor(() -> categories.getAdapter() != null);
+        assertEquals(2, categories.getAdapter().getCount());
     }
 }
