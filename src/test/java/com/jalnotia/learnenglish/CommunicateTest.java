@@ -12,7 +12,6 @@ import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.adapter.PhraseAdapter;
 import com.jalnotia.learnenglish.database.BookMarkDB;
 import com.jalnotia.learnenglish.entry.CategoryEntry;
-import com.jalnotia.learnenglish.entry.PhraseEntry;
 import com.jalnotia.learnenglish.fragment.CommunicateFragment;
 
 import java.util.ArrayList;
@@ -46,11 +45,7 @@ public class CommunicateTest {
     @Test
     public void phrasesPlayTheirVoiceAndStoreTheCategoryStar() throws Exception {
         Context app = TestSupport.copyDatabases();
-        PhraseEntry rated = new PhraseEntry();
-        rated.setId(1);
-        rated.setType(1);
-        rated.setStar(5);
-        new BookMarkDB(app).addRemindEntry(rated);
+        new BookMarkDB(app).addRemindEntry(TestSupport.phrase(1, 1, 5, false));
         Intent intent = new Intent(app, CommunicatePhraseActivity.class).putExtra("CATEGORY_ID", 1).putExtra("TITLE", "Greetings");
         ActivityController<CommunicatePhraseActivity> controller = Robolectric.buildActivity(CommunicatePhraseActivity.class, intent).setup();
         CommunicatePhraseActivity activity = controller.get();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.database.BookMarkDB;
 import com.jalnotia.learnenglish.entry.CategoryEntry;
-import com.jalnotia.learnenglish.entry.PhraseEntry;
 
 import java.util.ArrayList;
 
@@ -25,22 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ListPhraseActivityTest {
 
-    static PhraseEntry phrase(int id, int type, int star, boolean remind) {
-        PhraseEntry entry = new PhraseEntry();
-        entry.setId(id);
-        entry.setType(type);
-        entry.setTitle("phrase " + id);
-        entry.setStar(star);
-        entry.setRemind(remind);
-        return entry;
-    }
-
     @Test
     public void listsPhrasesWithBookmarksOpensSearchAndPracticeAndStoresStarOnResume() {
         Context app = TestSupport.copyDatabases();
         BookMarkDB db = new BookMarkDB(app);
-        db.addRemindEntry(phrase(1, 2, 5, false));
-        db.addRemindEntry(phrase(2, 2, 4, true));
+        db.addRemindEntry(TestSupport.phrase(1, 2, 5, false));
+        db.addRemindEntry(TestSupport.phrase(2, 2, 4, true));
         Intent intent = new Intent(app, ListPhraseActivity.class).putExtra("CATEGORY_ID", 1).putExtra("TITLE", "Family");
         ActivityController<ListPhraseActivity> controller = Robolectric.buildActivity(ListPhraseActivity.class, intent).setup();
         ListPhraseActivity activity = controller.get();

@@ -8,6 +8,7 @@ import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 
 import com.jalnotia.learnenglish.common.UtilStorage;
+import com.jalnotia.learnenglish.entry.PhraseEntry;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -38,6 +39,16 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    public static PhraseEntry phrase(int id, int type, int star, boolean remind) {
+        PhraseEntry entry = new PhraseEntry();
+        entry.setId(id);
+        entry.setType(type);
+        entry.setTitle("phrase " + id);
+        entry.setStar(star);
+        entry.setRemind(remind);
+        return entry;
     }
 
     /** Copies the asset databases to storage as the splash screen does. */

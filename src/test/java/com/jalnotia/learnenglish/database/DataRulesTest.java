@@ -23,16 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
 
-    private static PhraseEntry phrase(int id, int type, int star, boolean remind) {
-        PhraseEntry entry = new PhraseEntry();
-        entry.setId(id);
-        entry.setType(type);
-        entry.setTitle("phrase " + id);
-        entry.setStar(star);
-        entry.setRemind(remind);
-        return entry;
-    }
-
     @Test
     public void encryptionRoundTripsAndTurnsAtSignsIntoSpaces() {
         String text = "Can I see the menu, please?";
@@ -45,18 +35,18 @@ public class DataRulesTest {
     public void bookmarksReplaceRemoveApplyAndPickTheLowestStar() {
         BookMarkDB db = new BookMarkDB(RuntimeEnvironment.getApplication());
         assertNull(db.getRemindEntry());
-        db.addRemindEntry(phrase(1, 2, 4, true));
-        db.addRemindEntry(phrase(1, 2, 2, true));
-        db.addRemindEntry(phrase(1, 1, 5, true));
-        db.addRemindEntry(phrase(3, 2, 1, false));
+        db.addRemindEntry(TestSupport.phrase(1, 2, 4, true));
+        db.addRemindEntry(TestSupport.phrase(1, 2, 2, true));
+        db.addRemindEntry(TestSupport.phrase(1, 1, 5, true));
+        db.addRemindEntry(TestSupport.phrase(3, 2, 1, false));
         assertEquals(3, db.getAllBookMarkEntry().size());
         assertEquals(2, db.getRemindEntry().getStar());
         assertEquals(2, db.getRemindEntry().getType());
 
         ArrayList<PhraseEntry> shown = new ArrayList<>();
-        shown.add(phrase(1, 2, 0, false));
-        shown.add(phrase(3, 2, 0, true));
-        shown.add(phrase(4, 2, 3, true));
+        shown.add(TestSupport.phrase(1, 2, 0, false));
+        shown.add(TestSupport.phrase(3, 2, 0, true));
+        shown.add(TestSupport.phrase(4, 2, 3, true));
         db.setBookMark(shown);
         assertTrue(shown.get(0).isRemind());
         assertEquals(2, shown.get(0).getStar());
@@ -65,7 +55,7 @@ public class DataRulesTest {
         assertFalse(shown.get(2).isRemind());
         assertEquals(3, shown.get(2).getStar());
 
-        db.removeRemindEntry(phrase(1, 2, 0, false));
+        db.removeRemindEntry(TestSupport.phrase(1, 2, 0, false));
         assertEquals(5, db.getRemindEntry().getStar());
     }
 

@@ -12,7 +12,6 @@ import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.MainActivity;
 import com.jalnotia.learnenglish.TestSupport;
 import com.jalnotia.learnenglish.database.BookMarkDB;
-import com.jalnotia.learnenglish.entry.PhraseEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +48,8 @@ public class SearchFavoriteFragmentTest {
         TestSupport.waitFor(() -> empty.ln_empty.getVisibility() == View.VISIBLE);
 
         BookMarkDB db = new BookMarkDB(app);
-        for (int id = 1; id <= 2; id++) {
-            PhraseEntry entry = new PhraseEntry();
-            entry.setId(id);
-            entry.setTitle("phrase " + id);
-            entry.setStar(3 - id);
-            entry.setRemind(true);
-            db.addRemindEntry(entry);
-        }
+        db.addRemindEntry(TestSupport.phrase(1, 0, 2, true));
+        db.addRemindEntry(TestSupport.phrase(2, 0, 1, true));
         FavoriteFragment favorites = new FavoriteFragment();
         show(favorites);
         ListView list = (ListView) favorites.getView().findViewById(R.id.list_fav);
