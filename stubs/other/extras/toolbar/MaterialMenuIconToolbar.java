@@ -12,7 +12,6 @@ public abstract class MaterialMenuIconToolbar {
     private static final String STATE_KEY = "material_menu_icon_state";
 
     private final MaterialMenuDrawable drawable;
-    private boolean neverDrawTouch;
 
     public MaterialMenuIconToolbar(Activity activity, int color, MaterialMenuDrawable.Stroke stroke) {
         drawable = new MaterialMenuDrawable(color, stroke, activity.getResources().getDisplayMetrics().density);
@@ -23,7 +22,7 @@ public abstract class MaterialMenuIconToolbar {
     public abstract int getToolbarViewId();
 
     public void setNeverDrawTouch(boolean neverDrawTouch) {
-        this.neverDrawTouch = neverDrawTouch;
+        // The plain icon draws no touch feedback, so there is nothing to switch off.
     }
 
     public MaterialMenuDrawable.IconState getState() {
