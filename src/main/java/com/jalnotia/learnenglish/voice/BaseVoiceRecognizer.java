@@ -145,7 +145,7 @@ public class BaseVoiceRecognizer {
             }
             String best = candidates.get(0);
             double bestScore = score(correctSentence, best);
-            for (String candidate : candidates) {
+            for (String candidate : candidates.subList(1, candidates.size())) {
                 double candidateScore = score(correctSentence, candidate);
                 if (candidateScore > bestScore) {
                     best = candidate;
