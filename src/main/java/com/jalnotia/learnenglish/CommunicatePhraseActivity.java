@@ -39,8 +39,9 @@ public class CommunicatePhraseActivity extends BaseActivity {
         UtilLanguage.updateLanguage(CommunicatePhraseActivity.this);
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar, CommunicatePhraseActivity.this);
+        int statusBarHeight = Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar, CommunicatePhraseActivity.this);
         setContentView(R.layout.activity_communicate_phrase);
+        findViewById(android.R.id.content).setPadding(0, statusBarHeight, 0, 0);
         // The category defaults to 1 when the extra is absent.
         categoryId = getIntent().getIntExtra("CATEGORY_ID", 1);
         String title = getIntent().getStringExtra("TITLE");

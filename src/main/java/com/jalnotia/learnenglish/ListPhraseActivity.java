@@ -41,8 +41,9 @@ public class ListPhraseActivity extends BaseActivity {
 
         UtilLanguage.updateLanguage(ListPhraseActivity.this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar, ListPhraseActivity.this);
+        int statusBarHeight = Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar, ListPhraseActivity.this);
         setContentView(R.layout.activity_phrase);
+        findViewById(android.R.id.content).setPadding(0, statusBarHeight, 0, 0);
         // The category defaults to 1 if the caller omitted it.
         category_id = getIntent().getIntExtra("CATEGORY_ID", 1);
         String title = getIntent().getStringExtra("TITLE");

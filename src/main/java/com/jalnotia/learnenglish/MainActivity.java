@@ -55,9 +55,10 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UtilLanguage.updateLanguage(MainActivity.this);
-        Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar, this);
+        int statusBarHeight = Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar, this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_main);
+        findViewById(android.R.id.content).setPadding(0, statusBarHeight, 0, 0);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         menu_topic = (LinearLayout) findViewById(R.id.menu_topic);
         menu_app_jalnotia = (LinearLayout) findViewById(R.id.menu_app_jalnotia);

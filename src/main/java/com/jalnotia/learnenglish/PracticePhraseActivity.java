@@ -44,8 +44,9 @@ public class PracticePhraseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar, PracticePhraseActivity.this);
+        int statusBarHeight = Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar, PracticePhraseActivity.this);
         setContentView(R.layout.activity_practice_phrase);
+        findViewById(android.R.id.content).setPadding(0, statusBarHeight, 0, 0);
         data = (ArrayList<PhraseEntry>) getIntent().getSerializableExtra("EXTRA_PHRASE_LIST_DATA");
         indexCurrent = getIntent().getIntExtra("EXTRA_POSITION_PHRASE_ENTRY", 0);
         // With a missing or empty list nothing below runs, so no fragment, speaker or click

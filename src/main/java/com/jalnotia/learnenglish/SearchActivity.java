@@ -49,8 +49,9 @@ public class SearchActivity extends BaseActivity{
         // communicate title while any other value selects phrase_1000.
         messId = getIntent().getIntExtra("MESS_GET_DATA_SEARCH",5);
         UtilLanguage.updateLanguage(this);
-        Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar , SearchActivity.this);
+        int statusBarHeight = Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar , SearchActivity.this);
         setContentView(R.layout.activity_search);
+        findViewById(android.R.id.content).setPadding(0, statusBarHeight, 0, 0);
         if(messId==5)
             ((TextView)findViewById(R.id.tv_title)).setText(R.string.communicate);
         else

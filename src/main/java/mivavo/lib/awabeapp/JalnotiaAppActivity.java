@@ -51,9 +51,10 @@ public class JalnotiaAppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        UtilFunction.changeSystemStatusBarColor(-14575885, this);
+        int statusBarHeight = UtilFunction.changeSystemStatusBarColor(-14575885, this);
         UtilLanguage.updateLanguage(this);
         setContentView(R.layout.activity_appawabe);
+        findViewById(android.R.id.content).setPadding(0, statusBarHeight, 0, 0);
         list = (ListView) findViewById(R.id.list_app);
 
         getData();

@@ -93,12 +93,19 @@ public class UtilFunction {
 		}
 	}
 
-	public static void changeSystemStatusBarColor(int color, Activity activity) {
+	/** Returns the status bar height in pixels that the tint covers, 0 below KitKat. */
+	public static int changeSystemStatusBarColor(int color, Activity activity) {
+		int result = 0;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+			if (resourceId > 0) {
+				result = activity.getResources().getDimensionPixelSize(resourceId);
+			}
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(activity);
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setStatusBarTintColor(color);
+		return result;
 	}
 }

@@ -2,6 +2,7 @@ package com.jalnotia.learnenglish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -49,6 +50,7 @@ public class CommunicateTest {
         Intent intent = new Intent(app, CommunicatePhraseActivity.class).putExtra("CATEGORY_ID", 1).putExtra("TITLE", "Greetings");
         ActivityController<CommunicatePhraseActivity> controller = Robolectric.buildActivity(CommunicatePhraseActivity.class, intent).setup();
         CommunicatePhraseActivity activity = controller.get();
+        assertTrue("content below the status bar tint", activity.findViewById(android.R.id.content).getPaddingTop() > 0);
         TestSupport.waitFor(() -> activity.adapter != null);
         assertEquals(3, activity.lstphrase.size());
         assertEquals("Hello, how are you?", activity.lstphrase.get(0).getTitle());

@@ -34,6 +34,7 @@ public class ListPhraseActivityTest {
         ActivityController<ListPhraseActivity> controller = Robolectric.buildActivity(ListPhraseActivity.class, intent).setup();
         ListPhraseActivity activity = controller.get();
         TestSupport.waitFor(() -> activity.adapter != null);
+        assertTrue("content below the status bar tint", activity.findViewById(android.R.id.content).getPaddingTop() > 0);
 
         assertEquals("Family", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(3, activity.list.getAdapter().getCount());

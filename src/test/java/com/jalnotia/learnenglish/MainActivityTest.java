@@ -65,6 +65,7 @@ public class MainActivityTest {
 
     @Test
     public void menuIconOpensAndClosesThePanelAndBackClosesItFirst() {
+        assertTrue("content below the status bar tint", main.findViewById(android.R.id.content).getPaddingTop() > 0);
         assertEquals(View.GONE, menu.getVisibility());
         clickMenuIcon();
         assertEquals(View.VISIBLE, menu.getVisibility());

@@ -44,6 +44,7 @@ public class PracticePhraseActivityTest {
     public void nextAndPreviousWrapAroundTheList() {
         PracticePhraseActivity activity = start(2);
         assertEquals("What time is it?", shownText(activity));
+        assertTrue("content below the status bar tint", activity.findViewById(android.R.id.content).getPaddingTop() > 0);
 
         activity.findViewById(R.id.img_hand_right).performClick();
         assertEquals("My mother is a teacher.", shownText(activity));

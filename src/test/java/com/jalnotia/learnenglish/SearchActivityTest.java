@@ -1,6 +1,7 @@
 package com.jalnotia.learnenglish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -34,6 +35,7 @@ public class SearchActivityTest {
     public void typingFiltersClearEmptiesAndTapPlays() throws Exception {
         Context app = TestSupport.copyDatabases();
         SearchActivity activity = open(app, 5);
+        assertTrue("content below the status bar tint", activity.findViewById(android.R.id.content).getPaddingTop() > 0);
         assertEquals(app.getString(R.string.communicate), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(6, activity.list.getAdapter().getCount());
 

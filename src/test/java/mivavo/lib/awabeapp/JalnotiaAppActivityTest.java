@@ -55,6 +55,7 @@ public class JalnotiaAppActivityTest {
 
         JalnotiaAppActivity activity = Robolectric.buildActivity(JalnotiaAppActivity.class).setup().get();
         ListView list = loadedList(activity);
+        assertTrue("content below the status bar tint", activity.findViewById(android.R.id.content).getPaddingTop() > 0);
         ListAdapter adapter = list.getAdapter();
         assertEquals(2, adapter.getCount());
         View listening = adapter.getView(0, null, list);
