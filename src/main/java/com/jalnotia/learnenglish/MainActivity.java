@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.common.Util;
+import com.jalnotia.learnenglish.fragment.CommunicateFragment;
 import com.jalnotia.learnenglish.fragment.FavoriteFragment;
 import com.jalnotia.learnenglish.fragment.PhraseFragment;
 import com.jalnotia.learnenglish.fragment.SearchFragment;
@@ -33,8 +34,8 @@ import other.extras.toolbar.MaterialMenuIconToolbar;
 
 public class MainActivity extends BaseActionBarActivity implements View.OnClickListener {
     /**
-     * Selects the fragment that handerChangeFragment shows: 0 is search, 1 is phrases and 2 is
-     * favorites. The default 1 matches the PhraseFragment shown in onCreate.
+     * Selects the fragment that handerChangeFragment shows: 0 is search, 1 is phrases, 2 is
+     * favorites and 3 is communicate. The default 1 matches the PhraseFragment shown in onCreate.
      */
     int typeChangeFragment = 1;
     LinearLayout menu_topic, menu_app_jalnotia, menu_phrase, menu_fav, menu_rating,
@@ -74,6 +75,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         menu_rating.setOnClickListener(this);
         menu_email.setOnClickListener(this);
         findViewById(R.id.menu_share).setOnClickListener(this);
+        findViewById(R.id.menu_communicate).setOnClickListener(this);
         setUpHeader();
         setUpMenu();
         changeFragment(new PhraseFragment());
@@ -145,7 +147,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     /**
      * Bound to the main looper because the activity is created on the main thread. TimerTask
      * callbacks run on a timer thread, so they post here and the fragment transaction runs on the
-     * UI thread. Values outside 0 to 2 change nothing.
+     * UI thread. Values outside 0 to 3 change nothing.
      */
     Handler handerChangeFragment = new Handler(new Handler.Callback() {
 
@@ -160,6 +162,9 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                     break;
                 case 2:
                     changeFragment(new FavoriteFragment());
+                    break;
+                case 3:
+                    changeFragment(new CommunicateFragment());
                     break;
             }
             return false;
@@ -205,6 +210,16 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                     }
                 }, 300);
 
+                break;
+            case R.id.menu_communicate:
+                helper.changeStatus(helper.getState());
+                new Timer().schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        setTypeChangeFragment(3);
+                        handerChangeFragment.sendEmptyMessage(0);
+                    }
+                }, 300);
                 break;
             case R.id.menu_app_jalnotia:
                 helper.changeStatus(helper.getState());

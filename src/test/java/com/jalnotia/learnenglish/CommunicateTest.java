@@ -28,10 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 public class CommunicateTest {
 
     @Test
-    public void fragmentListsCommunicateCategoriesAndOpensOne() {
+    public void menuRowListsCommunicateCategoriesAndOpensOne() {
         TestSupport.copyDatabases();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getFragmentManager().beginTransaction().replace(R.id.main_fragment, new CommunicateFragment(), "fragment").commitNow();
+        TestSupport.clickMenuIcon(main);
+        main.findViewById(R.id.menu_communicate).performClick();
+        TestSupport.waitFor(() -> main.getFragmentManager().findFragmentByTag("fragment") instanceof CommunicateFragment);
         ListView list = (ListView) main.findViewById(R.id.listcategory);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("At the restaurant", ((CategoryEntry) list.getAdapter().getItem(1)).getTitle());

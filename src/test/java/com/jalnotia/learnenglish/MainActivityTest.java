@@ -9,7 +9,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageButton;
 
 import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.fragment.FavoriteFragment;
@@ -38,17 +37,8 @@ public class MainActivityTest {
         menu = main.findViewById(R.id.menu);
     }
 
-    private void clickMenuIcon() {
-        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-    }
-
     private Intent chooseItem(int id) {
-        clickMenuIcon();
+        TestSupport.clickMenuIcon(main);
         main.findViewById(id).performClick();
         assertEquals(View.GONE, menu.getVisibility());
         ShadowActivity shadow = shadowOf(main);
@@ -57,7 +47,7 @@ public class MainActivityTest {
     }
 
     private Fragment showFromMenu(int id, Class<? extends Fragment> type) {
-        clickMenuIcon();
+        TestSupport.clickMenuIcon(main);
         main.findViewById(id).performClick();
         TestSupport.waitFor(() -> type.isInstance(main.getFragmentManager().findFragmentByTag("fragment")));
         return main.getFragmentManager().findFragmentByTag("fragment");
@@ -67,13 +57,13 @@ public class MainActivityTest {
     public void menuIconOpensAndClosesThePanelAndBackClosesItFirst() {
         assertTrue("content below the status bar tint", main.findViewById(android.R.id.content).getPaddingTop() > 0);
         assertEquals(View.GONE, menu.getVisibility());
-        clickMenuIcon();
+        TestSupport.clickMenuIcon(main);
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(IconState.ARROW, main.helper.getState());
-        clickMenuIcon();
+        TestSupport.clickMenuIcon(main);
         assertEquals(View.GONE, menu.getVisibility());
 
-        clickMenuIcon();
+        TestSupport.clickMenuIcon(main);
         main.onBackPressed();
         assertEquals(View.GONE, menu.getVisibility());
         assertFalse(main.isFinishing());
