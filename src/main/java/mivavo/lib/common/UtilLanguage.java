@@ -116,9 +116,10 @@ public class UtilLanguage {
 			}
 		}
 
-		// The stored code must match some entry's code; with no match checkItem stays -1 and this
-		// index throws.
-		ReferenceControl.setLanguage(context, language[checkItem]);
+		// With no entry matching the stored code, the stored language name stays as it is.
+		if (checkItem >= 0) {
+			ReferenceControl.setLanguage(context, language[checkItem]);
+		}
 	}
 
 	public static boolean checkLanguageExist(Context context, String languageCode) {

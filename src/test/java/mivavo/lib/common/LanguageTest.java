@@ -117,10 +117,14 @@ public class LanguageTest {
     }
 
     @Test
-    public void storedCodeNamesTheLanguageAndSetsTheLocale() {
+    public void storedCodeNamesTheLanguageOrKeepsItWithoutAnEntryAndSetsTheLocale() {
         ReferenceControl.setLanguageCode(app, "ja");
         UtilLanguage.setLanguage(app);
         assertEquals("日本語", UtilLanguage.getLanguage(app));
+        ReferenceControl.setLanguageCode(app, "");
+        UtilLanguage.setLanguage(app);
+        assertEquals("no entry for the stored code keeps the name", "日本語", UtilLanguage.getLanguage(app));
+        ReferenceControl.setLanguageCode(app, "ja");
         UtilLanguage.updateLanguage(app);
         assertEquals("ja", Locale.getDefault().getLanguage());
         assertTrue(UtilLanguage.checkLanguageExist(app, "ko"));
