@@ -14,6 +14,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.jalnotia.learnenglish.common.Util;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class UtilFunction {
@@ -98,10 +99,7 @@ public class UtilFunction {
 		int result = 0;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-			if (resourceId > 0) {
-				result = activity.getResources().getDimensionPixelSize(resourceId);
-			}
+			result = Util.getStatusBarHeight(activity);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(activity);
 		tintManager.setStatusBarTintEnabled(true);

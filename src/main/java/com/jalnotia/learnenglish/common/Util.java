@@ -60,15 +60,18 @@ public class Util {
       tintManager.setStatusBarTintEnabled(true);
       tintManager.setStatusBarTintResource(idColor);
 
-      int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen",
-        "android");
-      if (resourceId > 0) {
-        result = activity.getResources().getDimensionPixelSize(resourceId);
-      }
+      result = getStatusBarHeight(activity);
 
     }
 
     return result;
+  }
+
+  /** Returns the status bar height in pixels, or 0 when the system dimension is not found. */
+  public static int getStatusBarHeight(Activity activity) {
+    int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen",
+      "android");
+    return resourceId > 0 ? activity.getResources().getDimensionPixelSize(resourceId) : 0;
   }
 
   /**
