@@ -194,4 +194,11 @@ public class ListPhraseActivity extends BaseActivity {
         }
         return avgStar;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mp != null)
+            mp.release();
+        super.onDestroy();
+    }
 }

@@ -125,10 +125,10 @@ public class PracticePhraseActivity extends BaseActivity {
     protected void changeFragment(Fragment targetFragment) {
         getFragmentManager()
                 .beginTransaction()
-                .replace(R.id.main_fragment, targetFragment, "fragment")
                 .setCustomAnimations(com.mivavo.library.R.anim.fade_in,
                         com.mivavo.library.R.anim.fade_out
-                ).commit();
+                )
+                .replace(R.id.main_fragment, targetFragment, "fragment").commit();
     }
 
     /**
@@ -200,7 +200,8 @@ public class PracticePhraseActivity extends BaseActivity {
         if (voice != null) {
             voice.stop();
         }
-
+        final PhraseEntry spokenEntry = phraseCurrentEntry;
+        final PracticePhraseFragment spokenFragment = curentFragment;
 
         voice = new NoPopupVoiceRecognizer(this, new VoiceRecognitionListener() {
             @Override
@@ -246,13 +247,13 @@ public class PracticePhraseActivity extends BaseActivity {
                     star = 1;
                 }
 
-                // Reads phraseCurrentEntry and curentFragment when the result arrives, which is
-                // whichever phrase is showing at that moment.
-                phraseCurrentEntry.setStar(star);
+                // The phrase and fragment showing when listening started get the score, even if
+                // next or previous was tapped since.
+                spokenEntry.setStar(star);
                 BookMarkDB bookMarkDB = new BookMarkDB(PracticePhraseActivity.this);
-                bookMarkDB.addRemindEntry(phraseCurrentEntry);
+                bookMarkDB.addRemindEntry(spokenEntry);
                 Toast.makeText(PracticePhraseActivity.this, star + " star", Toast.LENGTH_SHORT).show();
-                curentFragment.updateStar(star);
+                spokenFragment.updateStar(star);
 
                 // Both result and error return the speaker to its idle, lowered state so it can be
                 // tapped again.
@@ -277,6 +278,13 @@ public class PracticePhraseActivity extends BaseActivity {
         strTemp = strTemp.trim().replace("!", "").trim();
 
         voice.listen(strTemp);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (voice != null)
+            voice.stop();
+        super.onDestroy();
     }
 
 }

@@ -182,4 +182,11 @@ public class SearchActivity extends BaseActivity{
         UtilFunction.closeKeyboard(this,edtsearch);
         overridePendingTransition(R.anim.open_main, R.anim.close_next);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mp != null)
+            mp.release();
+        super.onDestroy();
+    }
 }

@@ -168,9 +168,10 @@ public class JalnotiaAppController extends AsyncTask<Void, Void, Object> {
         WebserviceMess res = new WebserviceMess();
         res.setMessId(reqMessage.getMessId());
         res.setErrorCode(DefJalnotiaApp.RST_CODE_OK);
-        // Needs a directory with at least 2 MiB free: 1024 * 1024 * 2 = 2,097,152 bytes.
+        // Needs a directory with at least 5 MiB free, the same as JalnotiaAppDB, so the copy lands
+        // where the reader looks: 1024 * 1024 * 5 = 5,242,880 bytes.
         File cacheFolder = UtilStorage.getStorageDirByMinFreeSpace(context,
-                DefJalnotiaApp.SDCARD_FOLDER, 1024l * 1024l * 2l, true);
+                DefJalnotiaApp.SDCARD_FOLDER, 1024l * 1024l * 5l, true);
         if (cacheFolder == null) {
             res.setErrorCode(DefJalnotiaApp.RST_CODE_FAIL_SDCARD);
         } else {

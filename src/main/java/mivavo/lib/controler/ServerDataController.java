@@ -175,6 +175,8 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		res.setErrorCode(Def.RST_CODE_OK);
 
 		HttpClient httpclient = new DefaultHttpClient();
+		// Kept in the field so onCancelled can shut its connection down.
+		client = httpclient;
 		HttpGet httpGet = new HttpGet();
 		String countryCode = "";
 
@@ -224,6 +226,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		case "es":
 			ReferenceControl.setLanguageCode(context, "es");
 			break;
+		case "fr":
 		case "gf":
 			ReferenceControl.setLanguageCode(context, "fr");
 			break;

@@ -20,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListPhraseActivityTest {
 
     @Test
-    public void listsPhrasesWithBookmarksOpensSearchAndPracticeAndStoresStarOnResume() {
+    public void listsPhrasesWithBookmarksOpensSearchAndPracticeAndStoresStarOnResume() throws Exception {
         Context app = TestSupport.copyDatabases();
         BookMarkDB db = new BookMarkDB(app);
         db.addRemindEntry(TestSupport.phrase(1, 2, 5, false));
@@ -58,5 +60,11 @@ public class ListPhraseActivityTest {
         assertEquals(1, stars.get(0).getId());
         assertEquals(2, stars.get(0).getType());
         assertEquals((5 + 4 + 0) / 3, stars.get(0).getStar());
+
+        DataSource sound = TestSupport.playableAsset("mp3-1000phrase/c.mp3");
+        activity.list.performItemClick(null, 0, 0);
+        assertEquals(sound, shadowOf(activity.mp).getDataSource());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mp).getState());
     }
 }

@@ -23,6 +23,7 @@ import com.jalnotia.learnenglish.entry.PhraseEntry;
 import com.jalnotia.learnenglish.voice.VoiceRecognitionListener;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,18 @@ public class PracticePhraseActivityTest {
         speak(activity).triggerOnResults(results("my brother is a doctor", "my mother is a doctor"));
         assertEquals(3, storedStar());
         assertEquals(3, shownStars(activity));
+    }
+
+    @Test
+    public void scoreGoesToTheSpokenPhraseWhenNextWasTappedMeanwhile() {
+        PracticePhraseActivity activity = start(0);
+        ShadowSpeechRecognizer recognizer = speak(activity);
+        activity.findViewById(R.id.img_hand_right).performClick();
+        recognizer.triggerOnResults(results("my mother is a teacher"));
+        ArrayList<PhraseEntry> stored = new BookMarkDB(app).getAllBookMarkEntry();
+        assertEquals(1, stored.size());
+        assertEquals(1, stored.get(0).getId());
+        assertEquals(5, stored.get(0).getStar());
     }
 
     @Test
@@ -135,6 +149,10 @@ public class PracticePhraseActivityTest {
         fav.performClick();
         assertTrue(new BookMarkDB(app).getAllBookMarkEntry().isEmpty());
         assertEquals(R.drawable.ic_favorate_off, shadowOf(fav.getDrawable()).getCreatedFromResId());
+
+        activity.findViewById(R.id.img_hand_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     private PracticePhraseActivity start(int position) {

@@ -68,7 +68,7 @@ public final class TestSupport {
     public static Context copyDatabases() {
         Context app = RuntimeEnvironment.getApplication();
         UtilStorage.copyFileOrDir(app.getAssets(), app, "data",
-                UtilStorage.getStorageDirByMinFreeSpace(app, ".learnenglish", 2097152L, true).getAbsolutePath());
+                UtilStorage.getStorageDirByMinFreeSpace(app, ".learnenglish", 5242880L, true).getAbsolutePath());
         return app;
     }
 

@@ -252,7 +252,8 @@ public class UtilStorage {
     String newFileName = desFoder + "/" + assetNamePath;
     File tmpFile = new File(newFileName);
 
-    // An existing target is never overwritten, so a changed asset is not copied again.
+    // An existing target is never overwritten, so a changed asset is not copied again. A copy that
+    // fails partway is deleted, so the next call copies it again.
     if (tmpFile.exists()) {
       Log.d(TAG, assetNamePath + " EXIST");
     } else {
@@ -274,6 +275,7 @@ public class UtilStorage {
             try {
               out.write(buf, 0, len);
             } catch (Exception e) {
+              tmpFile.delete();
               break;
 
             }
@@ -281,6 +283,7 @@ public class UtilStorage {
         }
 
       } catch (IOException e) {
+        tmpFile.delete();
       }
 
       try {

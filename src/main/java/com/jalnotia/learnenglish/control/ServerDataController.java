@@ -240,8 +240,9 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		// is found.
 		res.setErrorCode(200);
 
-		// Needs at least 2 MB of free space
-		File cacheFolder = UtilStorage.getStorageDirByMinFreeSpace(context, ".learnenglish", 2097152L, true);
+		// Needs at least 5 MiB of free space, the same as Util.getDatabasePath, so the copy lands
+		// where the reader looks
+		File cacheFolder = UtilStorage.getStorageDirByMinFreeSpace(context, ".learnenglish", 5242880L, true);
 		if (cacheFolder == null) {
 			res.setErrorCode(300);
 		} else {

@@ -101,6 +101,8 @@ public class FavoriteFragment extends Fragment {
 			lsttopic = db.getAllRemindEntry();
 			adapter.setData(lsttopic);
 			adapter.notifyDataSetChanged();
+			// Shows the empty view when every favourite was removed elsewhere.
+			ln_empty.setVisibility(lsttopic.size() != 0 ? View.GONE : View.VISIBLE);
 		}
 	}
 }

@@ -243,4 +243,11 @@ public class PracticePhraseFragment extends Fragment {
 		return ret;
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mp != null)
+			mp.release();
+		super.onDestroy();
+	}
+
 }

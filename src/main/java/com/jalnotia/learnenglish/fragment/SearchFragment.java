@@ -179,4 +179,11 @@ public class SearchFragment extends Fragment {
 
 		return ret;
 	}
+
+	@Override
+	public void onDestroy() {
+		if (mp != null)
+			mp.release();
+		super.onDestroy();
+	}
 }

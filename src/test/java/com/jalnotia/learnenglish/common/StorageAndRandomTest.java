@@ -1,14 +1,20 @@
 package com.jalnotia.learnenglish.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import mivavo.lib.common.UtilRandom;
 
@@ -37,6 +43,25 @@ public class StorageAndRandomTest {
         for (File dir : ExternalStorage.getExternalFilesDirs()) {
             assertTrue(dir.canWrite());
         }
+    }
+
+    @Test
+    public void assetCopyThatFailsPartwayLeavesNoFileBehind() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AssetManager assets = mock(AssetManager.class);
+        when(assets.open("a.db")).thenReturn(new InputStream() {
+            int sent;
+
+            @Override
+            public int read() throws IOException {
+                if (sent++ < 100) {
+                    return 7;
+                }
+                throw new IOException("read error");
+            }
+        });
+        UtilStorage.copyFile(assets, app, "a.db", app.getFilesDir().getAbsolutePath());
+        assertFalse(new File(app.getFilesDir(), "a.db").exists());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalnotia.learnenglish.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Context;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFavoriteFragmentTest {
@@ -38,6 +40,10 @@ public class SearchFavoriteFragmentTest {
         TestSupport.waitFor(() -> search.list.getAdapter().getCount() == 2);
         assertEquals("It is sunny today.", search.adapter.getEntries().get(0).getTitle());
         assertEquals(View.VISIBLE, search.img_delete.getVisibility());
+
+        search.list.performItemClick(null, 0, 0);
+        search.getFragmentManager().beginTransaction().remove(search).commitNow();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(search.mp).getState());
     }
 
     @Test
