@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.adapter.PhraseAdapter;
+import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.control.ServerDataController;
 import com.jalnotia.learnenglish.database.BookMarkDB;
@@ -64,7 +65,7 @@ public class CommunicatePhraseActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(CommunicatePhraseActivity.this, SearchActivity.class);
-                intent.putExtra("MESS_GET_DATA_SEARCH", 5);
+                intent.putExtra("MESS_GET_DATA_SEARCH", DefMessage.MESS_ID_GET_ALL_LIST_COMMUNICATE_PHRASE);
                 startActivity(intent);
             }
         });
@@ -121,7 +122,7 @@ public class CommunicatePhraseActivity extends BaseActivity {
     private void getAllPhrase() {
 
         WebserviceMess reqMessage = new WebserviceMess();
-        reqMessage.setMessId(4);
+        reqMessage.setMessId(DefMessage.MESS_ID_GET_LIST_PHRASE_COMMUNICATE);
         reqMessage.setData(categoryId);
 
         ServerDataController controller = new ServerDataController(this, handler, reqMessage);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.adapter.PhraseAdapter;
+import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.control.ServerDataController;
 import com.jalnotia.learnenglish.database.BookMarkDB;
@@ -78,9 +79,9 @@ public class ListPhraseActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(ListPhraseActivity.this, SearchActivity.class);
-                // The value 6 tells SearchActivity which data to search. CommunicatePhraseActivity
-                // sends 5.
-                intent.putExtra("MESS_GET_DATA_SEARCH", 6);
+                // The message id tells SearchActivity which data to search. CommunicatePhraseActivity
+                // sends the communicate phrases' id.
+                intent.putExtra("MESS_GET_DATA_SEARCH", DefMessage.MESS_ID_GET_ALL_LIST_COMMON_PHRASE);
                 startActivity(intent);
             }
         });
@@ -135,8 +136,8 @@ public class ListPhraseActivity extends BaseActivity {
     private void getAllPhrase() {
 
         WebserviceMess reqMessage = new WebserviceMess();
-        // Request id 3 with the category id as payload. The reply arrives through handler below.
-        reqMessage.setMessId(3);
+        // The category id goes as payload. The reply arrives through handler below.
+        reqMessage.setMessId(DefMessage.MESS_ID_GET_LIST_PHRASE);
         reqMessage.setData(category_id);
 
         ServerDataController controller = new ServerDataController(this, handler, reqMessage);

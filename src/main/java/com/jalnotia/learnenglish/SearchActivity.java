@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.adapter.PhraseAdapter;
+import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.control.ServerDataController;
 import com.jalnotia.learnenglish.database.BookMarkDB;
@@ -41,18 +42,18 @@ public class SearchActivity extends BaseActivity{
     PhraseEntry entry  = new PhraseEntry();
     PhraseAdapter adapter;
     MediaPlayer mp;
-    int messId = 5;
+    int messId = DefMessage.MESS_ID_GET_ALL_LIST_COMMUNICATE_PHRASE;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The id defaults to 5. It is also sent as the data request id, and 5 selects the
-        // communicate title while any other value selects phrase_1000.
-        messId = getIntent().getIntExtra("MESS_GET_DATA_SEARCH",5);
+        // The id defaults to the communicate phrases. It is also sent as the data request id, and
+        // it selects the communicate title while any other value selects phrase_1000.
+        messId = getIntent().getIntExtra("MESS_GET_DATA_SEARCH",DefMessage.MESS_ID_GET_ALL_LIST_COMMUNICATE_PHRASE);
         UtilLanguage.updateLanguage(this);
         int statusBarHeight = Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar , SearchActivity.this);
         setContentView(R.layout.activity_search);
         findViewById(android.R.id.content).setPadding(0, statusBarHeight, 0, 0);
-        if(messId==5)
+        if(messId==DefMessage.MESS_ID_GET_ALL_LIST_COMMUNICATE_PHRASE)
             ((TextView)findViewById(R.id.tv_title)).setText(R.string.communicate);
         else
             ((TextView)findViewById(R.id.tv_title)).setText(R.string.phrase_1000);

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jalnotia.englishvocabtopic.R;
+import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.control.ServerDataController;
 
@@ -15,7 +16,7 @@ import mivavo.lib.common.UtilLanguage;
 import mivavo.lib.common.WebserviceMess;
 
 /**
- * Shows the splash for 1 s, requests message id 0, then opens MainActivity.
+ * Shows the splash for 1 s, requests the start-up database check, then opens MainActivity.
  */
 public class SplashActivity extends Activity {
 
@@ -38,7 +39,7 @@ public class SplashActivity extends Activity {
     private void homeCopy()
     {
         WebserviceMess rqMess = new WebserviceMess();
-        rqMess.setMessId(0);
+        rqMess.setMessId(DefMessage.MESS_ID_CHECK_DB_ON_START_UP);
         ServerDataController cl = new ServerDataController(SplashActivity.this, handler, rqMess);
         cl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

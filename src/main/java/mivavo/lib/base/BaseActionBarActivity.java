@@ -90,7 +90,7 @@ public class BaseActionBarActivity extends ActionBarActivity {
 		// or empty.
 		if (DefJalnotiaApp.appList == null || DefJalnotiaApp.appList.size() <= 0) {
 			WebserviceMess reqMessage = new WebserviceMess();
-			reqMessage.setMessId(0);
+			reqMessage.setMessId(DefJalnotiaApp.MESS_ID_GET_LIST_APP_JALNOTIA);
 			JalnotiaAppController controller = new JalnotiaAppController(
 					BaseActionBarActivity.this, handler, reqMessage);
 			controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -79,7 +79,7 @@ public class BaseActivity extends Activity {
 	private void getAppList() {
 		if (DefJalnotiaApp.appList == null || DefJalnotiaApp.appList.size() <= 0) {
 			WebserviceMess reqMessage = new WebserviceMess();
-			reqMessage.setMessId(0);
+			reqMessage.setMessId(DefJalnotiaApp.MESS_ID_GET_LIST_APP_JALNOTIA);
 			JalnotiaAppController controller = new JalnotiaAppController(
 					BaseActivity.this, handler, reqMessage);
 			controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

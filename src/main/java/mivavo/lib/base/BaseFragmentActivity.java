@@ -77,7 +77,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// the shared static field.
 		if (DefJalnotiaApp.appList == null || DefJalnotiaApp.appList.size() <= 0) {
 			WebserviceMess reqMessage = new WebserviceMess();
-			reqMessage.setMessId(0);
+			reqMessage.setMessId(DefJalnotiaApp.MESS_ID_GET_LIST_APP_JALNOTIA);
 			JalnotiaAppController controller = new JalnotiaAppController(
 					BaseFragmentActivity.this, handler, reqMessage);
 			controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

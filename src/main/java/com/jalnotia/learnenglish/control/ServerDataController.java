@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.common.UtilStorage;
 import com.jalnotia.learnenglish.database.LearnEnglishDB;
@@ -129,29 +130,29 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 	protected Object doInBackground(Void... params) {
 		WebserviceMess resMessage = new WebserviceMess();
 
-		// An id outside 0 to 6 returns an empty WebserviceMess with no id set, though the handler
+		// An unknown id returns an empty WebserviceMess with no id set, though the handler
 		// message still carries the request id.
 		switch (reqMessage.getMessId()) {
 		// homeCopyDB
-			case 0:
+			case DefMessage.MESS_ID_CHECK_DB_ON_START_UP:
 				resMessage = homeCopyDB();
 				break;
-			case 1:
+			case DefMessage.MESS_ID_GET_LIST_CATEGORY:
 				resMessage = getListCategory();
 				break;
-			case 2:
+			case DefMessage.MESS_ID_GET_LIST_CATEGORY_1000PHRASE:
 				resMessage = getListCategoryPhrase();
 				break;
-			case 3:
+			case DefMessage.MESS_ID_GET_LIST_PHRASE:
 				resMessage = getListPhrase();
 				break;
-			case 4:
+			case DefMessage.MESS_ID_GET_LIST_PHRASE_COMMUNICATE:
 				resMessage = getListPhraseCom();
 				break;
-			case 5:
+			case DefMessage.MESS_ID_GET_ALL_LIST_COMMUNICATE_PHRASE:
 				resMessage = getAllPhraseCommunicate();
 				break;
-			case 6:
+			case DefMessage.MESS_ID_GET_ALL_LIST_COMMON_PHRASE:
 				resMessage = getAllCommonPhrase();
 				break;
 			default:

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.CommunicatePhraseActivity;
 import com.jalnotia.learnenglish.adapter.CategoryAdapter;
+import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.control.ServerDataController;
 import com.jalnotia.learnenglish.database.BookMarkDB;
 import com.jalnotia.learnenglish.entry.CategoryEntry;
@@ -75,7 +76,7 @@ public class CommunicateFragment extends Fragment implements View.OnClickListene
 		public boolean handleMessage(Message ms) {
 			WebserviceMess ws = (WebserviceMess) ms.obj;
 			if (ws != null) {
-				// Unchecked cast: request id 1 must yield an ArrayList of CategoryEntry.
+				// Unchecked cast: MESS_ID_GET_LIST_CATEGORY must yield an ArrayList of CategoryEntry.
 				lstcategory = (ArrayList<CategoryEntry>) ws.getData();
 				// Bookmark state is applied before the list reaches the adapter.
 				BookMarkDB db = new BookMarkDB(getActivity());
@@ -88,7 +89,7 @@ public class CommunicateFragment extends Fragment implements View.OnClickListene
 	});
 	private void getlistcategory(){
 		WebserviceMess reqMessage = new WebserviceMess();
-		reqMessage.setMessId(1);
+		reqMessage.setMessId(DefMessage.MESS_ID_GET_LIST_CATEGORY);
 		ServerDataController controller = new ServerDataController(getActivity(),handler,reqMessage);
 		// THREAD_POOL_EXECUTOR runs this alongside other AsyncTasks instead of queueing behind
 		// them on the serial default.

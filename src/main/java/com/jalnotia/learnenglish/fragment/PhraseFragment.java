@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.ListPhraseActivity;
 import com.jalnotia.learnenglish.adapter.CategoryAdapter;
+import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.control.ServerDataController;
 import com.jalnotia.learnenglish.database.BookMarkDB;
 import com.jalnotia.learnenglish.entry.CategoryEntry;
@@ -85,9 +86,9 @@ public class PhraseFragment extends Fragment {
 	});
 	private void getlistcategoryphrase(){
 		WebserviceMess reqMessage = new WebserviceMess();
-		// Request id 2 selects this category set. The handler casts the reply data to an ArrayList
-		// of CategoryEntry.
-		reqMessage.setMessId(2);
+		// The message id selects this category set. The handler casts the reply data to an
+		// ArrayList of CategoryEntry.
+		reqMessage.setMessId(DefMessage.MESS_ID_GET_LIST_CATEGORY_1000PHRASE);
 		ServerDataController controller = new ServerDataController(getActivity(),handler,reqMessage);
 		// THREAD_POOL_EXECUTOR keeps this load from waiting behind other AsyncTasks on the serial
 		// default.

@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.adapter.PhraseAdapter;
+import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.control.ServerDataController;
 import com.jalnotia.learnenglish.database.BookMarkDB;
 import com.jalnotia.learnenglish.entry.PhraseEntry;
@@ -119,7 +120,7 @@ public class SearchFragment extends Fragment {
 		//Get phrase
 		WebserviceMess reqMessage = new WebserviceMess();
 
-			reqMessage.setMessId(6);
+			reqMessage.setMessId(DefMessage.MESS_ID_GET_ALL_LIST_COMMON_PHRASE);
 
 		ServerDataController controller = new ServerDataController(getActivity(),
 				handler, reqMessage);
