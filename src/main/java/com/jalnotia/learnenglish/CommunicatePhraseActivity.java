@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.adapter.PhraseAdapter;
+import com.jalnotia.learnenglish.common.Def;
 import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.control.ServerDataController;
@@ -163,9 +164,10 @@ public class CommunicatePhraseActivity extends BaseActivity {
             bookmarks.setBookMark(lstphrase);
             adapter.setData(lstphrase);
             adapter.notifyDataSetChanged();
-            // The second argument is 1 here and 2 in ListPhraseActivity, so each screen records
-            // its star average separately for the same category id.
-            bookmarks.addStarCategory(categoryId, 1, getStar());
+            // The second argument is TYPE_COMMUNICATE here and TYPE_1000PHRASE in
+            // ListPhraseActivity, so each screen records its star average separately for the same
+            // category id.
+            bookmarks.addStarCategory(categoryId, Def.TYPE_COMMUNICATE, getStar());
         }
     }
 

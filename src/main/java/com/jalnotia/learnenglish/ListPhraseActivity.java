@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.adapter.PhraseAdapter;
+import com.jalnotia.learnenglish.common.Def;
 import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.control.ServerDataController;
@@ -175,9 +176,10 @@ public class ListPhraseActivity extends BaseActivity {
             bookmarks.setBookMark(lstphrase);
             adapter.setData(lstphrase);
             adapter.notifyDataSetChanged();
-            // The second argument is 2 here and 1 in CommunicatePhraseActivity, which keeps the
-            // two screens' star averages apart for one category id.
-            bookmarks.addStarCategory(category_id, 2, getStar());
+            // The second argument is TYPE_1000PHRASE here and TYPE_COMMUNICATE in
+            // CommunicatePhraseActivity, which keeps the two screens' star averages apart for one
+            // category id.
+            bookmarks.addStarCategory(category_id, Def.TYPE_1000PHRASE, getStar());
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.jalnotia.englishvocabtopic.R;
+import com.jalnotia.learnenglish.common.Def;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.fragment.CommunicateFragment;
 import com.jalnotia.learnenglish.fragment.FavoriteFragment;
@@ -35,9 +36,9 @@ import other.extras.toolbar.MaterialMenuIconToolbar;
 public class MainActivity extends BaseActionBarActivity implements View.OnClickListener {
     /**
      * Selects the fragment that handerChangeFragment shows: 0 is search, 1 is phrases, 2 is
-     * favorites and 3 is communicate. The default 1 matches the PhraseFragment shown in onCreate.
+     * favorites and 3 is communicate. The default matches the PhraseFragment shown in onCreate.
      */
-    int typeChangeFragment = 1;
+    int typeChangeFragment = Def.TYPE_CHANGE_FRAGMENT_1000_PHRASE;
     LinearLayout menu_topic, menu_app_jalnotia, menu_phrase, menu_fav, menu_rating,
             menu_app, menu_email;
     Toolbar toolbar;
@@ -79,8 +80,8 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         setUpHeader();
         setUpMenu();
         changeFragment(new PhraseFragment());
-        Util.setAlarmLearndaily(this, 1);
-        Util.setAlarmLearnWordFav(this, 2);
+        Util.setAlarmLearndaily(this, Def.NUM_DAY_ALARM_LEARN_DAILY);
+        Util.setAlarmLearnWordFav(this, Def.NUM_HOUR_ALARM_LEARN_WORD_FAV);
         initAds(false, true, false);
     }
 
@@ -154,13 +155,13 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         @Override
         public boolean handleMessage(android.os.Message msg) {
             switch (getTypeChangeFragment()) {
-                case 0:
+                case Def.TYPE_CHANGE_FRAGMENT_TOPIC:
                     changeFragment(new SearchFragment());
                     break;
-                case 1:
+                case Def.TYPE_CHANGE_FRAGMENT_1000_PHRASE:
                     changeFragment(new PhraseFragment());
                     break;
-                case 2:
+                case Def.TYPE_CHANGE_FRAGMENT_FAV:
                     changeFragment(new FavoriteFragment());
                     break;
                 case 3:
@@ -184,7 +185,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                     public void run() {
                         // The type is set before the message is sent, so the handler reads the new
                         // value when it runs.
-                        setTypeChangeFragment(1);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_1000_PHRASE);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
@@ -195,7 +196,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
 
                     @Override
                     public void run() {
-                        setTypeChangeFragment(0);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_TOPIC);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
@@ -205,7 +206,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(2);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_FAV);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);

@@ -21,6 +21,7 @@ import at.markushi.ui.CircleButton;
 
 import com.jalnotia.englishvocabtopic.R;
 import com.jalnotia.learnenglish.PracticePhraseActivity;
+import com.jalnotia.learnenglish.common.Def;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.database.BookMarkDB;
 import com.jalnotia.learnenglish.entry.PhraseEntry;
@@ -214,9 +215,9 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 
 			@Override
 			public void onClick(View v) {
-				// Type 1 plays "<mp3>.m4a" from mp3-communicate. Any other type plays an .mp3 from
-				// mp3-wordstopic, named by Util.encryption_ applied to the id.
-				if (entries.get(position).getType() == 1) {
+				// TYPE_COMMUNICATE plays "<mp3>.m4a" from mp3-communicate. Any other type plays an
+				// .mp3 from mp3-wordstopic, named by Util.encryption_ applied to the id.
+				if (entries.get(position).getType() == Def.TYPE_COMMUNICATE) {
 					playSoundFromAsset("mp3-communicate/"
 							+ entries.get(position).getMp3() + ".m4a");
 				} else {
@@ -238,7 +239,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 
 			@Override
 			public void onClick(View v) {
-				if (entries.get(position).getType() == 1) {
+				if (entries.get(position).getType() == Def.TYPE_COMMUNICATE) {
 					playSoundFromAsset("mp3-communicate/"
 							+ entries.get(position).getMp3() + ".m4a");
 				} else {

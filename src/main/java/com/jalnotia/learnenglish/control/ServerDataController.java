@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jalnotia.learnenglish.common.Def;
 import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.common.UtilStorage;
@@ -174,7 +175,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		WebserviceMess res = new WebserviceMess();
 		res.setMessId(reqMessage.getMessId());
 
-		LearnEnglishDB Db = new LearnEnglishDB(context, 0);
+		LearnEnglishDB Db = new LearnEnglishDB(context, Def.TYPE_SDCARD_DB);
 		// The request data must be an Integer. A null or another type throws here, on the
 		// background thread.
 		int categoryid = (Integer) reqMessage.getData();
@@ -187,7 +188,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		WebserviceMess res = new WebserviceMess();
 		res.setMessId(reqMessage.getMessId());
 
-		LearnEnglishDB Db = new LearnEnglishDB(context, 0);
+		LearnEnglishDB Db = new LearnEnglishDB(context, Def.TYPE_SDCARD_DB);
 		res.setData(Db.getAllPhraseCommunicate());
 
 		return res;
@@ -197,7 +198,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		WebserviceMess res = new WebserviceMess();
 		res.setMessId(reqMessage.getMessId());
 
-		LearnEnglishDB Db = new LearnEnglishDB(context, 1);
+		LearnEnglishDB Db = new LearnEnglishDB(context, Def.TYPE_SDCARD_DB_1000PHRASE);
 		int categoryid = (Integer) reqMessage.getData();
 		res.setData(Db.getList1000Phrase(categoryid));
 
@@ -208,7 +209,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		WebserviceMess res = new WebserviceMess();
 		res.setMessId(reqMessage.getMessId());
 
-		LearnEnglishDB Db = new LearnEnglishDB(context, 1);
+		LearnEnglishDB Db = new LearnEnglishDB(context, Def.TYPE_SDCARD_DB_1000PHRASE);
 		res.setData(Db.getAll1000Phrase());
 
 		return res;
@@ -218,7 +219,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		WebserviceMess res = new WebserviceMess();
 		res.setMessId(reqMessage.getMessId());
 
-		LearnEnglishDB Db = new LearnEnglishDB(context, 1);
+		LearnEnglishDB Db = new LearnEnglishDB(context, Def.TYPE_SDCARD_DB_1000PHRASE);
 		res.setData(Db.getListCategoryPhrase());
 
 		return res;
@@ -228,7 +229,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		WebserviceMess res = new WebserviceMess();
 		res.setMessId(reqMessage.getMessId());
 
-		LearnEnglishDB Db = new LearnEnglishDB(context, 0);
+		LearnEnglishDB Db = new LearnEnglishDB(context, Def.TYPE_SDCARD_DB);
 		res.setData(Db.getListCategory());
 
 		return res;
@@ -237,15 +238,15 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 	private WebserviceMess homeCopyDB() {
 		WebserviceMess res = new WebserviceMess();
 		res.setMessId(reqMessage.getMessId());
-		// 200 is the default. It becomes 300 only when no storage directory with enough free space
-		// is found.
-		res.setErrorCode(200);
+		// RST_CODE_OK is the default. It becomes RST_CODE_FAIL_SDCARD only when no storage
+		// directory with enough free space is found.
+		res.setErrorCode(Def.RST_CODE_OK);
 
 		// Needs at least 5 MiB of free space, the same as Util.getDatabasePath, so the copy lands
 		// where the reader looks
 		File cacheFolder = UtilStorage.getStorageDirByMinFreeSpace(context, ".learnenglish", 5242880L, true);
 		if (cacheFolder == null) {
-			res.setErrorCode(300);
+			res.setErrorCode(Def.RST_CODE_FAIL_SDCARD);
 		} else {
 			String dataFolder = cacheFolder.getAbsolutePath();
 

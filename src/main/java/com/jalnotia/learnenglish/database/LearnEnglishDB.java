@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.jalnotia.learnenglish.common.Def;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.entry.CategoryEntry;
 import com.jalnotia.learnenglish.entry.PhraseEntry;
@@ -63,11 +64,11 @@ public class LearnEnglishDB {
 	}
 	public ArrayList<CategoryEntry> getListCategory() {
 		ArrayList<CategoryEntry> lst = new ArrayList<>();
-		SQLiteDatabase db = this.getWritableDatabase(0);
+		SQLiteDatabase db = this.getWritableDatabase(Def.TYPE_SDCARD_DB);
 		String langcode = UtilLanguage.getLanguageCode(context);
 		if (db != null) {
 			String cmd_sql = String.format(Locale.ENGLISH, "SELECT * FROM category order by _id asc");
-			synchronized (Util.getDatabaseName(0)) {
+			synchronized (Util.getDatabaseName(Def.TYPE_SDCARD_DB)) {
 				Cursor cursor = null;
 				try {
 					cursor = db.rawQuery(cmd_sql, null);
@@ -79,9 +80,9 @@ public class LearnEnglishDB {
 						entry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 						entry.setTitle(cursor.getString(cursor
 								.getColumnIndex("en")));
-						// Type 1 marks categories from database 0. getListCategoryPhrase uses type
-						// 2 for database 1.
-						entry.setType(1);
+						// TYPE_COMMUNICATE marks categories from TYPE_SDCARD_DB. getListCategoryPhrase
+						// uses TYPE_1000PHRASE for TYPE_SDCARD_DB_1000PHRASE.
+						entry.setType(Def.TYPE_COMMUNICATE);
 						// The user's language code is used as a column name. If the column is
 						// missing, getColumnIndex gives -1 and getString throws, so the English
 						// column is used instead.
@@ -114,14 +115,14 @@ public class LearnEnglishDB {
 	}
 	public ArrayList<CategoryEntry> getListCategoryPhrase() {
 		ArrayList<CategoryEntry> lst = new ArrayList<>();
-		SQLiteDatabase db = this.getWritableDatabase(1);
+		SQLiteDatabase db = this.getWritableDatabase(Def.TYPE_SDCARD_DB_1000PHRASE);
 		String langcode = UtilLanguage.getLanguageCode(context);
 		if (db != null) {
 			// Rows are sorted only by parent_id, so SQL leaves the order within one parent
 			// unspecified.
 			String cmd_sql = String.format(Locale.ENGLISH,
 					"SELECT * FROM categories order by parent_id asc");
-			synchronized (Util.getDatabaseName(1)) {
+			synchronized (Util.getDatabaseName(Def.TYPE_SDCARD_DB_1000PHRASE)) {
 				Cursor cursor = null;
 				try {
 					cursor = db.rawQuery(cmd_sql, null);
@@ -133,7 +134,7 @@ public class LearnEnglishDB {
 						entry.setId(cursor.getInt(cursor.getColumnIndex("id")));
 						entry.setTitle(cursor.getString(cursor
 								.getColumnIndex("english")));
-						entry.setType(2);
+						entry.setType(Def.TYPE_1000PHRASE);
 						try {
 							entry.setTranslate(cursor.getString(cursor
 									.getColumnIndex(langcode)));
@@ -161,14 +162,14 @@ public class LearnEnglishDB {
 	}
 	public ArrayList<PhraseEntry> getList1000Phrase(int cat_id){
 		ArrayList<PhraseEntry> lst =new ArrayList<>();
-		SQLiteDatabase db = this.getWritableDatabase(1);
+		SQLiteDatabase db = this.getWritableDatabase(Def.TYPE_SDCARD_DB_1000PHRASE);
 		String langcode = UtilLanguage.getLanguageCode(context);
 
 		if (db != null) {
 			// cat_id is formatted with %d, so only an integer reaches the SQL text. Locale.ENGLISH
 			// keeps the digits ASCII.
 			String cmd_sql = String.format(Locale.ENGLISH, "SELECT * FROM voc_cat a INNER JOIN vocabularies b ON a.voc_id=b.id WHERE a.cat_id = %d", cat_id);
-			synchronized (Util.getDatabaseName(1)) {
+			synchronized (Util.getDatabaseName(Def.TYPE_SDCARD_DB_1000PHRASE)) {
 				Cursor cursor = null;
 				try {
 					cursor = db.rawQuery(cmd_sql, null);
@@ -190,7 +191,7 @@ public class LearnEnglishDB {
 							entry.setTranslate(Util.decryption(cursor.getString(cursor
 									.getColumnIndex("en")),entry.getId()));
 						}
-						entry.setType(2);
+						entry.setType(Def.TYPE_1000PHRASE);
 						lst.add(entry);
 					}
 				}
@@ -209,11 +210,11 @@ public class LearnEnglishDB {
 	}
 	public ArrayList<PhraseEntry> getAll1000Phrase(){
 		ArrayList<PhraseEntry> lst =new ArrayList<>();
-		SQLiteDatabase db = this.getWritableDatabase(1);
+		SQLiteDatabase db = this.getWritableDatabase(Def.TYPE_SDCARD_DB_1000PHRASE);
 		String langcode = UtilLanguage.getLanguageCode(context);
 		if (db != null) {
 			String cmd_sql = String.format(Locale.ENGLISH, "SELECT * FROM vocabularies ORDER BY id ASC");
-			synchronized (Util.getDatabaseName(1)) {
+			synchronized (Util.getDatabaseName(Def.TYPE_SDCARD_DB_1000PHRASE)) {
 				Cursor cursor = null;
 				try {
 					cursor = db.rawQuery(cmd_sql, null);
@@ -231,7 +232,7 @@ public class LearnEnglishDB {
 							entry.setTranslate(Util.decryption(cursor.getString(cursor
 									.getColumnIndex("en")),entry.getId()));
 						}
-						entry.setType(2);
+						entry.setType(Def.TYPE_1000PHRASE);
 						lst.add(entry);
 					}
 				}
@@ -250,14 +251,14 @@ public class LearnEnglishDB {
 	}
 	public ArrayList<PhraseEntry> getListPhraseCommunicate(int cat_id) {
 		ArrayList<PhraseEntry> lst = new ArrayList<>();
-		SQLiteDatabase db = this.getWritableDatabase(0);
+		SQLiteDatabase db = this.getWritableDatabase(Def.TYPE_SDCARD_DB);
 		String langcode = UtilLanguage.getLanguageCode(context);
 
 		if (db != null) {
 			String cmd_sql = String.format(Locale.ENGLISH,
 					"SELECT * FROM phrase WHERE category_id = %d order by _id asc",
 					cat_id);
-			synchronized (Util.getDatabaseName(0)) {
+			synchronized (Util.getDatabaseName(Def.TYPE_SDCARD_DB)) {
 				Cursor cursor = null;
 				try {
 					cursor = db.rawQuery(cmd_sql, null);
@@ -280,7 +281,7 @@ public class LearnEnglishDB {
 						// english text.
 						entry.setMp3(Util.decryption(cursor.getString(
 								cursor.getColumnIndex("voice")),entry.getId()));
-						entry.setType(1);
+						entry.setType(Def.TYPE_COMMUNICATE);
 						lst.add(entry);
 					}
 				}
@@ -300,12 +301,12 @@ public class LearnEnglishDB {
 	
 	public ArrayList<PhraseEntry> getAllPhraseCommunicate() {
 		ArrayList<PhraseEntry> lst = new ArrayList<>();
-		SQLiteDatabase db = this.getWritableDatabase(0);
+		SQLiteDatabase db = this.getWritableDatabase(Def.TYPE_SDCARD_DB);
 		String langcode = UtilLanguage.getLanguageCode(context);
 		if (db != null) {
 			String cmd_sql = String.format(Locale.ENGLISH,
 					"SELECT * FROM phrase order by _id asc");
-			synchronized (Util.getDatabaseName(0)) {
+			synchronized (Util.getDatabaseName(Def.TYPE_SDCARD_DB)) {
 				Cursor cursor = null;
 				try {
 					cursor = db.rawQuery(cmd_sql, null);
@@ -329,7 +330,7 @@ public class LearnEnglishDB {
 						}
 						entry.setMp3(Util.decryption(cursor.getString(
 								cursor.getColumnIndex("voice")),entry.getId()));
-						entry.setType(1);
+						entry.setType(Def.TYPE_COMMUNICATE);
 						lst.add(entry);
 					}
 				}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import at.markushi.ui.CircleButton;
 
 import com.jalnotia.englishvocabtopic.R;
+import com.jalnotia.learnenglish.common.Def;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.database.BookMarkDB;
 import com.jalnotia.learnenglish.entry.PhraseEntry;
@@ -96,10 +97,10 @@ public class PracticePhraseFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// Type 1 phrases play a named m4a from mp3-communicate; every other type plays an
-				// mp3 from mp3-wordstopic whose file name comes from Util.encryption_ applied to
-				// the id.
-				if (phraseEntry.getType() == 1)
+				// TYPE_COMMUNICATE phrases play a named m4a from mp3-communicate; every other type
+				// plays an mp3 from mp3-wordstopic whose file name comes from Util.encryption_
+				// applied to the id.
+				if (phraseEntry.getType() == Def.TYPE_COMMUNICATE)
 					playSoundFromAsset("mp3-communicate/" + phraseEntry.getMp3()
 							+ ".m4a");
 				else
