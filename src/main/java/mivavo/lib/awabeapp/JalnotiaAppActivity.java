@@ -51,7 +51,7 @@ public class JalnotiaAppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int statusBarHeight = UtilFunction.changeSystemStatusBarColor(-14575885, this);
+        int statusBarHeight = UtilFunction.changeSystemStatusBarColor(getResources().getColor(R.color.main_jalnotia), this);
         UtilLanguage.updateLanguage(this);
         setContentView(R.layout.activity_appawabe);
         findViewById(android.R.id.content).setPadding(0, statusBarHeight, 0, 0);

@@ -135,7 +135,7 @@ public class BaseActionBarActivity extends ActionBarActivity {
 		for (AppEntry appEntry : DefJalnotiaApp.appList) {
 			if (!UtilFunction.isAppInstall(context, appEntry.getStrpackage())) {
 				if (ReferenceControl.getIntValue(context,
-						appEntry.getStrpackage()) < 3) {
+						appEntry.getStrpackage()) < AdmodJalnotiaAppActivity.NUM_ADS_APP) {
 					return appEntry;
 				}
 			}

@@ -130,7 +130,7 @@ public class BaseActivity extends Activity {
 				// Picks the first uninstalled app whose counter, stored under its package name, is
 				// below 3. For two uninstalled apps with counters 3 and 1, the second is returned.
 				if (ReferenceControl.getIntValue(context,
-						appEntry.getStrpackage()) < 3) {
+						appEntry.getStrpackage()) < AdmodJalnotiaAppActivity.NUM_ADS_APP) {
 					return appEntry;
 				}
 			}

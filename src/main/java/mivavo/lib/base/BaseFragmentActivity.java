@@ -124,7 +124,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			// result means nothing is left to promote.
 			if (!UtilFunction.isAppInstall(context, appEntry.getStrpackage())) {
 				if (ReferenceControl.getIntValue(context,
-						appEntry.getStrpackage()) < 3) {
+						appEntry.getStrpackage()) < AdmodJalnotiaAppActivity.NUM_ADS_APP) {
 					return appEntry;
 				}
 			}

@@ -351,11 +351,11 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 		if (entries.get(position).isRemind()) {
 			entries.get(position).setRemind(false);
 			db.removeRemindEntry(entries.get(position));
-			Toast.makeText(mContext, R.string.delete_remind, 1).show();
+			Toast.makeText(mContext, R.string.delete_remind, Toast.LENGTH_LONG).show();
 		} else {
 			entries.get(position).setRemind(true);
 			db.addRemindEntry(entries.get(position));
-			Toast.makeText(mContext, R.string.add_remind_sucessful, 1).show();
+			Toast.makeText(mContext, R.string.add_remind_sucessful, Toast.LENGTH_LONG).show();
 		}
 		notifyDataSetChanged();
 		updateRemindUI(img_fav, position);

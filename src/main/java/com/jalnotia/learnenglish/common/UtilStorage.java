@@ -267,7 +267,7 @@ public class UtilStorage {
       }
 
       // Copy the bits from in stream to out stream
-      byte[] buf = new byte[8192];
+      byte[] buf = new byte[mivavo.lib.common.Def.DEFAULT_BUFFER_SIZE];
       int len;
       try {
         if (in != null && out != null) {
