@@ -112,14 +112,14 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         helper = new BaseActivityHelper();
         helper.init(getWindow().getDecorView(), materialMenu);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        View someView = findViewById(R.id.menu);
-        RelativeLayout.LayoutParams relParamsmenu = (RelativeLayout.LayoutParams) someView
+        View menuPanel = findViewById(R.id.menu);
+        RelativeLayout.LayoutParams relParamsmenu = (RelativeLayout.LayoutParams) menuPanel
                 .getLayoutParams();
         relParamsmenu.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         // The menu panel takes 77% of the screen width, truncated to whole pixels. On a 1080 px
         // wide screen, 1080 × 0.77 = 831.6, which becomes 831 px.
         relParamsmenu.width = (int) (metrics.widthPixels * 0.77);
-        someView.setLayoutParams(relParamsmenu);
+        menuPanel.setLayoutParams(relParamsmenu);
 
     }
 

@@ -24,7 +24,6 @@ import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilToast;
 
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -228,10 +227,6 @@ public class PracticePhraseActivity extends BaseActivity {
 
             @Override
             public void onResultOfSpeech(double mark, String strResult) {
-                String strTemp = phraseCurrentEntry.getTitle().toLowerCase(Locale.getDefault()).trim().replace("?", "").replace("'", "");
-                strTemp = strTemp.trim().replace(".", "").trim();
-                strTemp = strTemp.trim().replace(",", "").trim();
-                strTemp = strTemp.trim().replace("!", "").trim();
                 // Thresholds are strict. For example, 0.85 gives 4 stars, exactly 0.92 gives 4,
                 // and anything at or below 0.4 gives 1.
                 int star = 0;

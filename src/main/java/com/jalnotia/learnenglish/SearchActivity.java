@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity{
                 UtilFunction.closeKeyboard(SearchActivity.this,edtsearch);
                 // position indexes the adapter's current, possibly filtered, entries. An mp3 value
                 // of "x" plays "mp3/x.m4a".
-                playSoundFromAsset("mp3/" + ((PhraseEntry)adapter.getEntries().get(position)).getMp3() + ".m4a");
+                playSoundFromAsset("mp3/" + adapter.getEntries().get(position).getMp3() + ".m4a");
             }
         });
         img_delete.setOnClickListener(new View.OnClickListener() {

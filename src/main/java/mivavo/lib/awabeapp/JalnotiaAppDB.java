@@ -78,17 +78,17 @@ public class JalnotiaAppDB {
         ArrayList<AppEntry> installList = new ArrayList<AppEntry>();
         SQLiteDatabase db = getWritableDatabase();
         if (db != null) {
-            String cmd2 = String.format(Locale.ENGLISH, "SELECT * FROM app order by weight asc");
-            String cmd3 = String.format(Locale.ENGLISH, "SELECT * FROM app WHERE is_global = '1' order by weight asc");
+            String cmdAllApps = String.format(Locale.ENGLISH, "SELECT * FROM app order by weight asc");
+            String cmdGlobalApps = String.format(Locale.ENGLISH, "SELECT * FROM app WHERE is_global = '1' order by weight asc");
             synchronized (DefJalnotiaApp.SDCARD_JALNOTIA_DB_NEW) {
                 Cursor cursor = null;
                 try {
                     // Vietnamese users see every row; others see only rows with is_global = '1'.
                     // Both are sorted by weight, lowest first.
                     if (UtilLanguage.isVietnamese(context)) {
-                        cursor = db.rawQuery(cmd2, null);
+                        cursor = db.rawQuery(cmdAllApps, null);
                     } else {
-                        cursor = db.rawQuery(cmd3, null);
+                        cursor = db.rawQuery(cmdGlobalApps, null);
                     }
 
                 } catch (Exception e) {

@@ -86,7 +86,7 @@ public class UtilLanguage {
 			ServerDataController controller = new ServerDataController(context,
 					null, reqMessage);
 			controller
-					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 

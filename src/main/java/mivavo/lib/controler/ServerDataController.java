@@ -174,9 +174,8 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		// missing "code" field, turns it into FAIL.
 		res.setErrorCode(Def.RST_CODE_OK);
 
-		HttpClient httpclient = new DefaultHttpClient();
 		// Kept in the field so onCancelled can shut its connection down.
-		client = httpclient;
+		client = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet();
 		String countryCode = "";
 
@@ -188,7 +187,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 
 		HttpResponse response = null;
 		try {
-			response = httpclient.execute(httpGet);
+			response = client.execute(httpGet);
 
 			if (response != null) {
 
