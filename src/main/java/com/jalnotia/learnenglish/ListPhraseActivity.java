@@ -80,8 +80,8 @@ public class ListPhraseActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(ListPhraseActivity.this, SearchActivity.class);
-                // The message id tells SearchActivity which data to search. CommunicatePhraseActivity
-                // sends the communicate phrases' id.
+                // The message id tells SearchActivity which data to search.
+                // CommunicatePhraseActivity sends the communicate phrases' id.
                 intent.putExtra("MESS_GET_DATA_SEARCH", DefMessage.MESS_ID_GET_ALL_LIST_COMMON_PHRASE);
                 startActivity(intent);
             }

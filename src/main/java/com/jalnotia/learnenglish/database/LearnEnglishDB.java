@@ -80,8 +80,8 @@ public class LearnEnglishDB {
 						entry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 						entry.setTitle(cursor.getString(cursor
 								.getColumnIndex("en")));
-						// TYPE_COMMUNICATE marks categories from TYPE_SDCARD_DB. getListCategoryPhrase
-						// uses TYPE_1000PHRASE for TYPE_SDCARD_DB_1000PHRASE.
+						// TYPE_COMMUNICATE marks categories from TYPE_SDCARD_DB.
+						// getListCategoryPhrase uses TYPE_1000PHRASE for TYPE_SDCARD_DB_1000PHRASE.
 						entry.setType(Def.TYPE_COMMUNICATE);
 						// The user's language code is used as a column name. If the column is
 						// missing, getColumnIndex gives -1 and getString throws, so the English

@@ -76,7 +76,8 @@ public class CommunicateFragment extends Fragment implements View.OnClickListene
 		public boolean handleMessage(Message ms) {
 			WebserviceMess ws = (WebserviceMess) ms.obj;
 			if (ws != null) {
-				// Unchecked cast: MESS_ID_GET_LIST_CATEGORY must yield an ArrayList of CategoryEntry.
+				// Unchecked cast: MESS_ID_GET_LIST_CATEGORY must yield an ArrayList of
+				// CategoryEntry.
 				lstcategory = (ArrayList<CategoryEntry>) ws.getData();
 				// Bookmark state is applied before the list reaches the adapter.
 				BookMarkDB db = new BookMarkDB(getActivity());
